@@ -586,7 +586,7 @@ public class GameView extends View{
 	 * checkGameOver runs on this thread's looper, off the UI thread, when a message with what == 0
 	 * arrives. mHandler stays null until the looper is prepared.
 	 */
-	private class CheckGameOverLooperThread extends HandlerThread {
+	class CheckGameOverLooperThread extends HandlerThread {
 		public Handler mHandler;
 		public CheckGameOverLooperThread() {
 			super("CheckGameOverLooperThread");
