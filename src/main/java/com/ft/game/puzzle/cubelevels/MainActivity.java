@@ -30,6 +30,10 @@ public class MainActivity extends FragmentActivity implements Communicator, Cons
         signInClient = GoogleSignIn.getClient(this, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
         if (savedInstanceState == null) {
             showEntrance();
+        } else if (!GameView.hasInstance() && prefs().contains(SAVED_GAME)) {
+            // Made anew (say after the app was stopped in the background): a restored game screen
+            // shows the saved game.
+            restoreGame();
         }
     }
 
