@@ -82,8 +82,11 @@ public class GameTest {
         PopupScore popup = game.ps;
         assertEquals("+9", popup.str_score);
         float top = popup.top;
-        Thread.sleep(1500);
-        idle();
+        // The popup thread rises it every 50 ms for 15 steps, then takes it away.
+        for (int i = 0; i < 50 && game.ps != null; i++) {
+            Thread.sleep(100);
+            idle();
+        }
         assertTrue(popup.top < top);
         assertNull(game.ps);
     }
