@@ -212,6 +212,8 @@ public class GameView extends View{
 	}
 	
 	public static synchronized void killInstance(){
+		if(instance!=null)
+			instance.game_over_check_thread.quit();	//the old view's check thread ends with it
 		instance=null;
 	}
 	

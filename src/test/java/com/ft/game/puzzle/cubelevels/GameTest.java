@@ -1,6 +1,7 @@
 package com.ft.game.puzzle.cubelevels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -127,6 +128,9 @@ public class GameTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(0, GameView.getInstance(activity).score);
+        // The ended game's check thread stops with it.
+        game.game_over_check_thread.join(2000);
+        assertFalse(game.game_over_check_thread.isAlive());
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 
