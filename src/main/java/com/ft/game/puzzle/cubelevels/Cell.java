@@ -46,7 +46,7 @@ class Cell {
         paint_text = new Paint();
         paint_text.setColor(Color.rgb(80, 80, 80));
         // setContentDrawable, called next, replaces this with w * 0.0667.
-        paint_text.setTextSize((float) (w * 0.044444444444444446 * 1.0));
+        paint_text.setTextSize((float) (w * 0.044444444444444446));
         setContentDrawable();
     }
 
@@ -67,16 +67,16 @@ class Cell {
         // Levels 1–3 are red, 4–6 green and 7 and up yellow; zero or negative leaves content null,
         // so only the empty cell is drawn and tx/ty are not updated.
         if(level >= 1 && level <= 3){
-            size = (float) (width * 1.0);
+            size = width;
             content = MMUtils.getDrawable(context, R.drawable.red_gradient_rect);
             paint_text.setColor(Color.rgb(255, 255, 255));
         }else if(level >= 4 && level <= 6){
             content = MMUtils.getDrawable(context, R.drawable.green_gradient_rect);
-            size = (float) (width * 1.0);
+            size = width;
             paint_text.setColor(Color.rgb(255, 255, 255));
         }else if(level >= 7){
             content = MMUtils.getDrawable(context, R.drawable.yellow_gradient_rect);
-            size = (float) (width * 1.0);
+            size = width;
             paint_text.setColor(Color.rgb(100, 100, 100));
         }else{
             content = null;

@@ -133,9 +133,9 @@ public class GameView extends View{
 			// pos runs from 0 to 34, so the cell at index 35 (last row, last column) is never
 			// chosen here.
 			int pos=(int) (Math.random()*(grid.length*grid.length-1));	//random position among the grid cells
-			int c=(int)pos%grid.length;
+			int c=pos%grid.length;
 			// Example: pos 14 gives c = 2 and r = 2.
-			int r=(int)(pos-c)/grid.length;	//row and column of the chosen random position
+			int r=(pos-c)/grid.length;	//row and column of the chosen random position
 			if(grid[r][c].getLevel()!=0)	//will be executed if generated position is already set
 				continue;
 			grid[r][c].setLevel(getRandomCellLevel());
@@ -218,7 +218,7 @@ public class GameView extends View{
 	}
 	
 	public static synchronized boolean hasInstance(){
-		return instance == null ? false : true;
+		return instance != null;
 	}
 	
 	public boolean restoreSavedGame(GameData gd){
@@ -243,8 +243,7 @@ public class GameView extends View{
 		for(int i=0;i<grid.length;i++)
 			for(int j=0;j<grid.length;j++)
 				levels[i][j] = grid[i][j].getLevel();
-		GameData gameData = new GameData(levels, nextCell.getLevel(), score, best_score);
-		return gameData;
+		return new GameData(levels, nextCell.getLevel(), score, best_score);
 	}
 
 	/**
@@ -400,8 +399,7 @@ public class GameView extends View{
 	        default:
 	        	flag=false;
 		}
-		// This is equivalent to flag || super.onTouchEvent(event).
-		return !super.onTouchEvent(event)&&!flag?false:true;	
+		return super.onTouchEvent(event)||flag;
 	}
 	
 	private boolean isDragging(float x,float y){
@@ -473,8 +471,7 @@ public class GameView extends View{
 	}
 	
 	private void showPopupScore(int score_gain){
-		float pos[];
-		pos = grid[touched[0]][touched[1]].getCenterPoint();
+		float pos[] = grid[touched[0]][touched[1]].getCenterPoint();
 		ps=new PopupScore((MainActivity) context, pos[0], pos[1], score_gain);
 		// Fifteen updates at 50 ms each show the popup for about 750 ms. The invalidate and reset
 		// calls are posted to the UI thread because the view must be redrawn there.
@@ -511,9 +508,7 @@ public class GameView extends View{
 				// The drop target is the first cell in row-major order that the spare tile covers
 				// by at least half. With a 165 px cell that means at least 13612.5 px².
 				if((intersected)/(cellSize*cellSize)>=0.5){
-					int row = i, col = j;
-					int a[] = {row,col};
-					return a;
+					return new int[]{i,j};
 				}
 			}
 		}
