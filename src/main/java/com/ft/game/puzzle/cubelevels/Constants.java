@@ -4,7 +4,7 @@ package com.ft.game.puzzle.cubelevels;
  * Request codes must stay distinct so activity results can be told apart.
  */
 public interface Constants {
-    final String FRG_ENTRACE_TAG = "ENTRANCE_FRAGMENT";
+    final String FRG_ENTRANCE_TAG = "ENTRANCE_FRAGMENT";
     final String FRG_GAME_TAG = "GAME_FRAGMENT";
     final String FRG_SETTINGS_TAG = "SETTINGS_FRAGMENT";
     final String FRG_TUTORIAL_TAG = "TUTORIAL_FRAGMENT";

@@ -149,7 +149,7 @@ public class GameView extends View{
 			cnt++;
 		}
 		//Setting the level of the next cell which is to be placed
-		nextLevel = getRandomCellLevel2();
+		nextLevel = getRandomNextLevel();
 
 		//Setting next cell
 		orgNextCellTop = grid[grid.length-1][0].getBottom()+gap+((top_off-cellSize)/2.0f);
@@ -305,7 +305,7 @@ public class GameView extends View{
 		this.best_score = Math.round(best_score);
 	}
 	
-	public int getRandomCellLevel2(){
+	public int getRandomNextLevel(){
 		if(score<500){
 			int pos=(int) (Math.random()*(bucket1.size()));
 			return bucket1.get(pos);
@@ -428,7 +428,7 @@ public class GameView extends View{
 				grid[r][c].setLevel(nextLevel);	
 				// This draws the next level before score_gain is added, so the bucket is chosen
 				// from the score before this move.
-				nextLevel = getRandomCellLevel2();
+				nextLevel = getRandomNextLevel();
 				nextCell.setLevel(nextLevel);
 				nextCell.setLoc(orgNextCellLeft, orgNextCellTop);
 				graph = new Graph(grid);

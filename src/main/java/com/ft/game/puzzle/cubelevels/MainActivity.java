@@ -68,7 +68,7 @@ public class MainActivity extends FragmentActivity implements Communicator, Cons
 
     private void showEntrance() {
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container, new FrgEntrance(), FRG_ENTRACE_TAG).commit();
+                .replace(R.id.container, new FrgEntrance(), FRG_ENTRANCE_TAG).commit();
     }
 
     private void show(Fragment fragment, String tag) {
