@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 2, 3 and 4: a new game, a move and the end of a game, from MainActivity's menu and
+ * A new game, a move and the end of a game, from MainActivity's menu and
  * MotionEvents on the GameView; then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 7 and 8: sign-in and the leaderboard, with Robolectric answering the Play Games screens.
+ * Sign-in and the leaderboard, with Robolectric answering the Play Games screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayGamesTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Jobs 5, 6 and 9: saving and resuming a game, the best score, the tutorial; then GameData.
+ * Saving and resuming a game, the best score, the tutorial; then GameData.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SaveTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The phone's part: starts MainActivity as the launcher does and writes the screen to
- * target/screen.png. Job 1: the menu of a fresh start.
+ * target/screen.png: the menu of a fresh start.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
